@@ -68,7 +68,6 @@ public class Server {
         return pluginManager;
     }
 
-    /** The online player of that name, or null. */
     public Player getPlayer(String name) {
         return players.get(name);
     }
@@ -77,7 +76,6 @@ public class Server {
         return players.values();
     }
 
-    /** Runs a typed command line, such as "hf reload", as the sender. */
     public boolean dispatchCommand(CommandSender sender, String line) {
         String[] words = line.split(" ");
         PluginCommand command = plugin.getCommand(words[0]);

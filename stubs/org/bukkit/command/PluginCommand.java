@@ -3,7 +3,6 @@ package org.bukkit.command;
 
 import java.util.List;
 
-/** A command that plugin.yml declares, handed to the executor and tab completer the plug-in sets. */
 public class PluginCommand extends Command {
     private TabExecutor executor;
     private TabExecutor tabCompleter;

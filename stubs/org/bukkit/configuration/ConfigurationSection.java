@@ -6,7 +6,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** Values read from YAML; a path's parts are joined by dots. */
 public class ConfigurationSection {
     private final Map<?, ?> values;
 

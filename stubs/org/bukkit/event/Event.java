@@ -1,7 +1,6 @@
 // Stand-in of the Bukkit API; see README.
 package org.bukkit.event;
 
-/** An event that a handler may cancel. */
 public abstract class Event {
     private boolean cancelled;
 

@@ -31,7 +31,6 @@ public class ItemStack {
         return meta != null;
     }
 
-    /** The stack's meta, or a new empty one until setItemMeta; AIR has none. */
     public ItemMeta getItemMeta() {
         if (type.isAir()) return null;
         return meta == null ? new ItemMeta() : meta;

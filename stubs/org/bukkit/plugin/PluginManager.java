@@ -26,7 +26,6 @@ public class PluginManager {
         handlers.sort(Comparator.comparing(handler -> handler.options().priority()));
     }
 
-    /** Hands the event to each handler that takes it, in priority order. */
     public void callEvent(Event event) {
         for (Handler handler : handlers) {
             if (!handler.method().getParameterTypes()[0].isInstance(event)) continue;

@@ -10,7 +10,6 @@ import java.util.Map;
 import org.bukkit.configuration.ConfigurationSection;
 import org.yaml.snakeyaml.Yaml;
 
-/** A YAML file's values; a missing or empty file has none. */
 public class FileConfiguration extends ConfigurationSection {
     public FileConfiguration(Map<?, ?> values) {
         super(values == null ? Map.of() : values);

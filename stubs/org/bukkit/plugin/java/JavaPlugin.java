@@ -66,7 +66,6 @@ public abstract class JavaPlugin {
         }
     }
 
-    /** The command that plugin.yml declares under this name, or null. */
     public PluginCommand getCommand(String name) {
         return commands.get(name);
     }
