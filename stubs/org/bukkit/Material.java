@@ -28,6 +28,10 @@ public enum Material {
         return item;
     }
 
+    public int getMaxStackSize() {
+        return name().endsWith("HOE") || name().endsWith("AXE") || name().endsWith("SHOVEL") ? 1 : 64;
+    }
+
     public boolean isAir() {
         return this == AIR;
     }

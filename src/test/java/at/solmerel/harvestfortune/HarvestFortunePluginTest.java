@@ -154,6 +154,10 @@ class HarvestFortunePluginTest {
         hold(Material.IRON_HOE, 2);
         assertFalse(breakBlock(Material.WHEAT, 7).isDropItems());
         assertTrue(drops().matches("WHEAT x3, WHEAT_SEEDS x[345]"), drops());
+        world.drops.clear();
+        hold(Material.IRON_HOE, 255);
+        breakBlock(Material.WHEAT, 7);
+        assertTrue(drops().matches("(WHEAT x64, ){4}(WHEAT_SEEDS x64(, )?){4}(WHEAT_SEEDS x[12])?"), drops());
     }
 
     @Test

@@ -87,7 +87,7 @@ public class HarvestListener implements Listener {
         Material drop = plugin.cropToDrop(block.getType());
 
         if (drop != null) {
-            block.getWorld().dropItemNaturally(block.getLocation(), new ItemStack(drop, amount));
+            dropStacks(block, drop, amount);
         }
         // Seeds come on top of the main drop and use the same fortune level.
         dropExtraSeeds(block, fortune, cfg.dropSeeds());
@@ -114,7 +114,7 @@ public class HarvestListener implements Listener {
                 int random = (int)(Math.random() * 3);
                 int totalSeeds = baseSeeds + random + fortuneBonus;
                 if (totalSeeds > 0)
-                    block.getWorld().dropItemNaturally(block.getLocation(), new ItemStack(Material.WHEAT_SEEDS, totalSeeds));
+                    dropStacks(block, Material.WHEAT_SEEDS, totalSeeds);
                 break;
             }
             case BEETROOTS: {
@@ -123,7 +123,7 @@ public class HarvestListener implements Listener {
                 int fortuneBonus = Math.max(0, fortune);
                 int totalSeeds = baseSeeds + random + fortuneBonus;
                 if (totalSeeds > 0)
-                    block.getWorld().dropItemNaturally(block.getLocation(), new ItemStack(Material.BEETROOT_SEEDS, totalSeeds));
+                    dropStacks(block, Material.BEETROOT_SEEDS, totalSeeds);
                 break;
             }
             case MELON: {
@@ -132,7 +132,7 @@ public class HarvestListener implements Listener {
                 int random = (int)(Math.random() * 2);
                 int totalSeeds = baseSeeds + random + fortuneBonus;
                 if (totalSeeds > 0)
-                    block.getWorld().dropItemNaturally(block.getLocation(), new ItemStack(Material.MELON_SEEDS, totalSeeds));
+                    dropStacks(block, Material.MELON_SEEDS, totalSeeds);
                 break;
             }
             case PUMPKIN: {
@@ -141,7 +141,7 @@ public class HarvestListener implements Listener {
                 int random = (int)(Math.random() * 2);
                 int totalSeeds = baseSeeds + random + fortuneBonus;
                 if (totalSeeds > 0)
-                    block.getWorld().dropItemNaturally(block.getLocation(), new ItemStack(Material.PUMPKIN_SEEDS, totalSeeds));
+                    dropStacks(block, Material.PUMPKIN_SEEDS, totalSeeds);
                 break;
             }
             case TORCHFLOWER_CROP: {
@@ -150,7 +150,7 @@ public class HarvestListener implements Listener {
                 int random = (int)(Math.random() * 2);
                 int totalSeeds = baseSeeds + random + fortuneBonus;
                 if (totalSeeds > 0)
-                    block.getWorld().dropItemNaturally(block.getLocation(), new ItemStack(Material.TORCHFLOWER_SEEDS, totalSeeds));
+                    dropStacks(block, Material.TORCHFLOWER_SEEDS, totalSeeds);
                 break;
             }
             case NETHER_WART: {
@@ -159,11 +159,18 @@ public class HarvestListener implements Listener {
                 int fortuneBonus = Math.max(0, fortune);
                 int totalWart = baseWart + fortuneBonus;
                 if (totalWart > 0)
-                    block.getWorld().dropItemNaturally(block.getLocation(), new ItemStack(Material.NETHER_WART, totalWart));
+                    dropStacks(block, Material.NETHER_WART, totalWart);
                 break;
             }
             default:
                 break;
+        }
+    }
+
+    /** Drops the amount as stacks no larger than the item allows. */
+    private void dropStacks(Block block, Material item, int amount) {
+        for (int left = amount; left > 0; left -= item.getMaxStackSize()) {
+            block.getWorld().dropItemNaturally(block.getLocation(), new ItemStack(item, Math.min(left, item.getMaxStackSize())));
         }
     }
 }
