@@ -3,8 +3,6 @@ package at.solmerel.harvestfortune.listeners;
 import at.solmerel.harvestfortune.HarvestFortunePlugin;
 import at.solmerel.harvestfortune.models.CropConfig;
 
-import java.util.Map;
-
 import org.bukkit.Material;
 import org.bukkit.Sound;
 import org.bukkit.block.Block;
@@ -59,8 +57,7 @@ public class HarvestListener implements Listener {
     private boolean handleHarvest(Player player, Block block, boolean replantAgeableCrop) {
         // Config keys must be upper-case block material names to match.
         String cropType = block.getType().name().toUpperCase();
-        Map<String, CropConfig> cropConfigs = plugin.getCropConfigs();
-        CropConfig cfg = cropConfigs.get(cropType);
+        CropConfig cfg = plugin.getCropConfigs().get(cropType);
         if (cfg == null) return false;
         if (!player.hasPermission(plugin.getGlobalPermission())) return false;
 
